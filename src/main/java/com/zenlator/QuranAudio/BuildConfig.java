@@ -1,0 +1,13 @@
+package com.zenlator.QuranAudio;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.zenlator.QuranAudio.Urdu_Mahmood";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "Urdu_Mahmood";
+  public static final int VERSION_CODE = 28;
+  public static final String VERSION_NAME = "1.6.3";
+}
