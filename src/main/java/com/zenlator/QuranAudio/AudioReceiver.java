@@ -303,8 +303,7 @@ public class AudioReceiver extends BroadcastReceiver {
 
                     int sub = Integer.parseInt(audioParts[1]);
 
-                    // Stepping back from part 1 moves to part 1 of the previous surah, not to its
-                    // last part.
+                    // Stepping back from part 1 moves to the last part of the previous surah.
                     sub = sub - 1;
 
 
@@ -313,8 +312,8 @@ public class AudioReceiver extends BroadcastReceiver {
                         if (surah > 0) {
                             ph.setInt(surah);
                             Fragment_Main.surahView.setText(surahnames[surah - 1]);
+                            sub = Integer.parseInt(AudioMapping.quranPlaylist.get(surahFormat.format(surah)));
                         }
-                        sub = 1;
                     }
 
                     audioPlayer.reset();
