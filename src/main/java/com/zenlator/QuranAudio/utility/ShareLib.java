@@ -99,7 +99,7 @@ public final class ShareLib {
 	    try {
 	        // The chooser lets the user pick any app that takes text/html. If none exists, a toast
 	        // is shown.
-	        context.startActivity(Intent.createChooser(i, "Send mail..."));
+	        context.startActivity(Intent.createChooser(i, "Send mail...").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	    } catch (android.content.ActivityNotFoundException ex) {
 	        Toast.makeText(context, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
 	    }
