@@ -18,6 +18,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * The start: Robolectric, as the Android host, opens MainActivity from the launcher intent and
@@ -42,13 +43,17 @@ public class StartApp {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 		ShadowLooper.idleMainLooper();
 
-		View window = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-		window.draw(new Canvas(bitmap));
-		File png = new File("target/start.png").getAbsoluteFile();
+		System.out.println("Window saved to " + savePng(activity.getWindow().getDecorView(), "start.png"));
+	}
+
+	/** Draws the view (native graphics) into target/NAME and returns that file. */
+	public static File savePng(View view, String name) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		File png = new File("target", name).getAbsoluteFile();
 		FileOutputStream out = new FileOutputStream(png);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		System.out.println("Window saved to " + png);
+		return png;
 	}
 }

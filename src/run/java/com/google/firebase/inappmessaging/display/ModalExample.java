@@ -1,8 +1,6 @@
 package com.google.firebase.inappmessaging.display;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +9,7 @@ import android.view.ViewTreeObserver;
 import com.google.firebase.inappmessaging.display.internal.a.zzf;
 import com.google.firebase.inappmessaging.display.internal.zzi;
 import com.google.firebase.inappmessaging.model.InAppMessage;
+import com.zenlator.QuranAudio.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Does the display host's part for one modal message: binds it with zzf, shows it in an activity,
@@ -56,14 +52,7 @@ public class ModalExample {
 		root.getViewTreeObserver().addOnGlobalLayoutListener(listener);
 		ShadowLooper.idleMainLooper();
 
-		View window = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-		window.draw(new Canvas(bitmap));
-		File png = new File("target/modal.png").getAbsoluteFile();
-		FileOutputStream out = new FileOutputStream(png);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		System.out.println("Modal saved to " + png);
+		System.out.println("Modal saved to " + StartApp.savePng(activity.getWindow().getDecorView(), "modal.png"));
 
 		System.out.println("Sending the back key to the modal root");
 		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
