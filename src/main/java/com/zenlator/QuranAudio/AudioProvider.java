@@ -70,8 +70,7 @@ public class AudioProvider extends ContentProvider {
 				return this.zip.getAssetFileDescriptor(fileName);
 			} catch (IOException e) {
 				e.printStackTrace();
-				// A read failure for audio returns null instead of throwing FileNotFoundException.
-				return null;
+				throw new FileNotFoundException(e.getMessage());
 			}
 		}
 		else if(fileName.contains("xml")){
@@ -80,6 +79,7 @@ public class AudioProvider extends ContentProvider {
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new FileNotFoundException(e.getMessage());
 			}
 			return this.zip.getAssetFileDescriptor(fileName);
 

@@ -58,8 +58,8 @@ public class AudioReceiver extends BroadcastReceiver {
         // played or logged in that case.
         if (!audioName.equals(emptyFile)) {
 
-            // Stopping is done only when the player is playing. A paused player stays as it is,
-            // and the reference is overwritten by audioPlay.
+            // Stopping is done only when the player is playing. A paused player is not stopped
+            // here; audioPlay releases it.
             if (audioPlayer != null) {
 
                 if (audioPlayer.isPlaying()) {
@@ -83,8 +83,11 @@ public class AudioReceiver extends BroadcastReceiver {
         final String fileName2 = fileName;
         final Context c = context;
 
-        // A new player is created on every call, and the static field always points to the latest
-        // one. The pause and skip methods only act on that one.
+        // A new player is created on every call, after the previous one is released, and the static
+        // field always points to the latest one. The pause and skip methods only act on that one.
+        if (audioPlayer != null) {
+            audioPlayer.release();
+        }
         audioPlayer = new MediaPlayer();
 
         try {
@@ -100,6 +103,7 @@ public class AudioReceiver extends BroadcastReceiver {
             // The clip is read from inside the zip using its offset and length. The zip is never
             // unpacked.
             audioPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             audioPlayer.prepare();
             audioPlayer.start();
 

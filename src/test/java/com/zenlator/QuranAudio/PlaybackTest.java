@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.FileNotFoundException;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -57,8 +59,8 @@ public class PlaybackTest {
 		AudioReceiver.zip = null;
 		Fragment_Main.isPause = false;
 		app = RuntimeEnvironment.getApplication();
-		// The host's part: a device's shared storage, where the obb folder lies, is mounted.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The host's part: a device's shared storage, where the obb folder lies, is there and mounted.
+		ShadowEnvironment.setExternalStorageState(ShadowEnvironment.addExternalDir("shared"), Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
@@ -171,6 +173,7 @@ public class PlaybackTest {
 		assertEquals(0, shadowOf(nm).size());
 		click(R.id.playButton);
 		assertFalse(player == AudioReceiver.audioPlayer);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		assertPlaying("003-01.mp3");
 	}
 
@@ -255,7 +258,7 @@ public class PlaybackTest {
 	}
 
 	@Test
-	public void missingEntryOrFileOrSurahZeroPlaysNothing() {
+	public void missingEntryOrFileOrSurahZeroPlaysNothing() throws IOException {
 		app.sendBroadcast(new Intent(app, AudioReceiver.class).putExtra("number", 0));
 		ShadowLooper.idleMainLooper();
 		assertNull(AudioReceiver.audioPlayer);
@@ -266,5 +269,11 @@ public class PlaybackTest {
 		tapRow(1);
 		assertFalse(AudioReceiver.audioPlayer.isPlaying());
 		assertEquals("Al-Fatihah", surahName());
+		try {
+			app.getContentResolver().openAssetFileDescriptor(Uri.parse(
+					"content://" + BuildConfig.APPLICATION_ID + ".AudioProvider/001.xml"), "r");
+			fail();
+		} catch (FileNotFoundException expected) {
+		}
 	}
 }
