@@ -35,8 +35,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
@@ -258,7 +258,7 @@ public class PlaybackTest {
 	}
 
 	@Test
-	public void missingEntryOrFileOrSurahZeroPlaysNothing() throws IOException {
+	public void missingEntryOrFileOrSurahZeroPlaysNothing() {
 		app.sendBroadcast(new Intent(app, AudioReceiver.class).putExtra("number", 0));
 		ShadowLooper.idleMainLooper();
 		assertNull(AudioReceiver.audioPlayer);
