@@ -135,7 +135,6 @@ public class AudioReceiver extends BroadcastReceiver {
                     }
                     DecimalFormat surah = new DecimalFormat("000");
                     DecimalFormat sub = new DecimalFormat("00");
-                    String nextAudio = surah.format(surahNumber) + "-" + sub.format(subNumber) + ".mp3";
                     String nextAudioName = surah.format(surahNumber) + "-" + sub.format(subNumber) + ".mp3";
 
 
@@ -184,8 +183,6 @@ public class AudioReceiver extends BroadcastReceiver {
     private void sendNotification(Context ctx, String msg, String title, String msgSum, int i) {
 
         notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = new Notification();
-        notification.icon = R.drawable.noti_icon;
         PendingIntent pendingIntent = PendingIntent.getActivity(ctx, i, new Intent(ctx, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
 
@@ -218,8 +215,8 @@ public class AudioReceiver extends BroadcastReceiver {
         builder.setSubText(title);
         builder.setNumber(100);
 
-        Notification notification2 = builder.build();
-        notificationManager.notify(1, notification2);
+        Notification notification = builder.build();
+        notificationManager.notify(1, notification);
 
     }
 
