@@ -81,7 +81,6 @@ public class Fragment_Main extends Fragment implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AudioMapping.settingUpMap();
-		getActivity();
 
 		surahnames = getResources().getStringArray(R.array.SurahLists);
 
@@ -208,7 +207,6 @@ public class Fragment_Main extends Fragment implements View.OnClickListener {
 	private void adjustButton() {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int metricsHeight = metrics.heightPixels;
 		int metricsWidth = metrics.widthPixels;
 		int percentWidth = metricsWidth / 7;
 		layoutparams = play.getLayoutParams();
@@ -279,15 +277,15 @@ public class Fragment_Main extends Fragment implements View.OnClickListener {
 				if (isPause) {
 
 					in = new Intent(getActivity(), AudioReceiver.class);
-					int x = ph.getint();
-					in.putExtra("number", x);
-					String temp = "";
+					int storedNumber = ph.getint();
+					in.putExtra("number", storedNumber);
+					String surahName = "";
 					try {
 						// A stored value outside the list falls back to the first surah name, only
 						// for the analytics label.
-						temp = surahnames[x - 1];
+						surahName = surahnames[storedNumber - 1];
 					} catch (ArrayIndexOutOfBoundsException e) {
-						temp = surahnames[0];
+						surahName = surahnames[0];
 					}
 					ar.notificationCall(getActivity().getApplicationContext(),
 							"Now Playing");
@@ -296,7 +294,7 @@ public class Fragment_Main extends Fragment implements View.OnClickListener {
 
 					Answers.getInstance().logContentView(
 							new ContentViewEvent().putContentName("Play")
-									.putContentType(temp).putContentId("1"));
+									.putContentType(surahName).putContentId("1"));
 
 					break;
 				}
@@ -307,18 +305,18 @@ public class Fragment_Main extends Fragment implements View.OnClickListener {
 
 					in.putExtra("number", ph.getint());
 					getActivity().sendBroadcast(in);
-					String tempp = "";
+					String surahName = "";
 					try {
 						surahView.setText(surahnames[ph.getint() - 1]);
-						tempp = surahnames[ph.getint() - 1];
+						surahName = surahnames[ph.getint() - 1];
 					} catch (ArrayIndexOutOfBoundsException e) {
 						surahView.setText(surahnames[0]);
-						tempp = surahnames[0];
+						surahName = surahnames[0];
 					}
 
 					Answers.getInstance().logContentView(
 							new ContentViewEvent().putContentName("Play")
-									.putContentType(tempp).putContentId("1"));
+									.putContentType(surahName).putContentId("1"));
 				}
 
 			}
@@ -379,10 +377,8 @@ public class Fragment_Main extends Fragment implements View.OnClickListener {
 		case R.id.QMlauncher:
 			installed = appInstalledOrNot("com.zenlator.QuranMajeed");
 			if (installed) {
-				quranIntent = null;
-				// This intent is immediately replaced by the launch intent; if the package has no
-				// launcher activity that intent is null and the next line throws.
-				quranIntent = new Intent(Intent.ACTION_MAIN);
+				// If the package has no launcher activity the launch intent is null and the next
+				// line throws.
 				quranIntent = getActivity().getPackageManager()
 						.getLaunchIntentForPackage("com.zenlator.QuranMajeed");
 				quranIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -406,7 +402,6 @@ public class Fragment_Main extends Fragment implements View.OnClickListener {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								quranIntent = null;
 								quranIntent = new Intent(
 										Intent.ACTION_VIEW,
 										Uri.parse("market://details?id=com.zenlator.QuranMajeed"));
@@ -459,7 +454,6 @@ public class Fragment_Main extends Fragment implements View.OnClickListener {
 	 * Audio.9" becomes "Quran_Audio.9.jpg", which must exist as an asset.
 	 */
 	public void TellaFriend(Context context, String appName, String imageName) {
-		getActivity().getApplicationInfo();
 		String filename = imageName.replace(" ", "_") + ".jpg";
 
 		try {
