@@ -16,7 +16,7 @@ public class ListAdapter extends ArrayAdapter<String> {
 		TextView txtTitle;
 	}
 
-	private static PreferencesHandler preferenceHanlder;
+	private static PreferencesHandler preferencesHandler;
 	Context context;
 	String[] data;
 	int layoutResourceId;
@@ -25,7 +25,7 @@ public class ListAdapter extends ArrayAdapter<String> {
 
 	public ListAdapter(Context context, int layoutResourceId, String[] data) {
 		super(context, layoutResourceId, data);
-		preferenceHanlder = new PreferencesHandler(context);
+		preferencesHandler = new PreferencesHandler(context);
 		this.layoutResourceId = layoutResourceId;
 		this.context = context;
 		this.data = data;
